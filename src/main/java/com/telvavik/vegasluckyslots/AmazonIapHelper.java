@@ -1,0 +1,43 @@
+package com.telvavik.vegasluckyslots;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.amazon.device.iap.PurchasingService;
+
+public class AmazonIapHelper {
+
+    private Activity activity;
+    private Context context;
+    private IapState iapListener;
+
+    /**
+     * Tag used for logging.
+     */
+    private static final String TAG = "AmazonIapHelper";
+
+    public AmazonIapHelper(Context context, Activity activity) {
+
+        this.context = context;
+        this.activity = activity;
+        iapListener = new IapState(this.activity);
+
+        PurchasingService.registerListener(this.context, new AmazonIapListener(iapListener, this.activity));
+
+        AppLog.info(TAG, "onCreate: sandbox mode is:" + PurchasingService.IS_SANDBOX_MODE);
+    }
+
+    public void purchaseItem(String item) {
+        AppLog.debug(TAG,"onBuyOrangeClick: requestId ("
+                + PurchasingService.purchase(item).toString()
+                + ")");
+    }
+
+    public void restorePurchases() {
+        PurchasingService.getUserData();
+        PurchasingService.getPurchaseUpdates(false);
+    }
+
+    public void onPause() {
+    }
+}
