@@ -24,11 +24,11 @@ public class AmazonIapHelper {
 
         PurchasingService.registerListener(this.context, new AmazonIapListener(iapListener, this.activity));
 
-        AppLog.info(TAG, "onCreate: sandbox mode is:" + PurchasingService.IS_SANDBOX_MODE);
+        AppLog.logInfo(TAG, "onCreate: sandbox mode is:" + PurchasingService.IS_SANDBOX_MODE);
     }
 
     public void purchaseItem(String item) {
-        AppLog.debug(TAG,"onBuyOrangeClick: requestId ("
+        AppLog.logDebug(TAG,"onBuyOrangeClick: requestId ("
                 + PurchasingService.purchase(item).toString()
                 + ")");
     }

@@ -58,9 +58,9 @@ public class JniBridgeCtrl {
     }
 
     static void jniBuyItem(String productId){
-        AppLog.debug(TAG, "===========buyItem is called from java with productId: " + productId);
-        if(IabUtil.isAvailable()){
-            IabUtil.buyItem(productId);
+        AppLog.logDebug(TAG, "===========buyItem is called from java with productId: " + productId);
+        if(IabUtil.isSetupDone()){
+            IabUtil.purchase(productId);
         }else {
             BuyStatus(false);
             Message msg = VegasLuckySlots.mBuyFailedHandler.obtainMessage();
