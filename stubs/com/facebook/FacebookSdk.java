@@ -16,7 +16,7 @@ public final class FacebookSdk {
             applicationContext = context;
             profileTrackers.clear();
             AccessToken.setCurrentAccessToken(null);
-            Profile.current = null;
+            Profile.setCurrentProfile(null);
         }
     }
 }

@@ -5,7 +5,7 @@ package com.facebook;
 import java.util.Objects;
 
 public final class Profile {
-    static Profile current;
+    private static Profile current;
     private final String id;
     private final String name;
 
