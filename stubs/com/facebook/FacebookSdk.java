@@ -19,4 +19,8 @@ public final class FacebookSdk {
             Profile.setCurrentProfile(null);
         }
     }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's GraphRequest (Facebook's servers are a sign-in host): the Graph API's "me" answers,
-// on the main thread, the fields asked for of the user that a token was given to at login.
+// on the main thread, the fields asked for of the user that a token was given to at login; with no network, no object.
 package com.facebook;
 
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +45,8 @@ public class GraphRequest {
                 fields.put(field, user.getString(field));
             }
         }
-        JSONObject object = new JSONObject(fields);
+        ConnectivityManager network = FacebookSdk.getApplicationContext().getSystemService(ConnectivityManager.class);
+        JSONObject object = network.getActiveNetworkInfo() != null ? new JSONObject(fields) : null;
         new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(object, new GraphResponse(object)));
     }
 }

@@ -34,8 +34,11 @@ public final class Profile {
             setCurrentProfile(null);
             return;
         }
-        GraphRequest.newMeRequest(accessToken, (object, response) ->
-                setCurrentProfile(new Profile(object.optString("id"), object.optString("name")))).executeAsync();
+        GraphRequest.newMeRequest(accessToken, (object, response) -> {
+            if (object != null) {
+                setCurrentProfile(new Profile(object.optString("id"), object.optString("name")));
+            }
+        }).executeAsync();
     }
 
     public String getName() {

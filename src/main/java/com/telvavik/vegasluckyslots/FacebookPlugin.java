@@ -46,7 +46,7 @@ public class FacebookPlugin {
     private static ShareAction pendingAction = ShareAction.NONE;
     private static String userId = null;
     private static String accessToken = null;
-    private static boolean loggedIn = false;
+    private static volatile boolean loggedIn = false;
     private static boolean canShowShareDialog;
     public static String shareImageUrl;
     public static String shareDescription;
@@ -76,6 +76,7 @@ public class FacebookPlugin {
               public void onSuccess(final LoginResult loginResult) {
 
                   Log.v("FacebookPlugin", "===========onSuccess");
+                  loggedIn = true;
 
                   Profile.fetchProfileForCurrentAccessToken();
                   Profile profile = Profile.getCurrentProfile();
@@ -117,7 +118,6 @@ public class FacebookPlugin {
                   userId = loginResult.getAccessToken().getUserId();
                   accessToken = loginResult.getAccessToken().getToken();
                   runPendingAction();
-                  loggedIn = true;
               }
 
               @Override
@@ -442,9 +442,13 @@ public class FacebookPlugin {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.v("LoginActivity", response.toString());
 
+                        if (object == null) {
+                            return;
+                        }
+
                         // Get facebook data from login
                         try {
-                            String email = object.getString("email");
+                            String email = object.optString("email");
                             String name = object.getString("name");
 
                             JniBridgeCtrl.facebookSendProfile(name, email);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import java.util.List;
 
@@ -54,6 +55,28 @@ public class FacebookPluginTest {
 
         assertEquals(List.of("setUserData(Ann, 1001, token-1)", "facebookLoginStatus(true)",
                 "facebookSendProfile(Ann, ann@example.com)"), received());
+    }
+
+    // The user grants no email, then the network drops before the profile is asked for: the game still hears the login
+    @Test
+    public void loginNeedsNoEmailNorProfileAnswer() {
+        JniBridgeCtrl.jniFbLoginOrInvite();
+        IntentForResult login = screen("com.facebook.LOGIN");
+        Intent bo = new Intent().putExtras(login.intent).putExtra("id", "1002").putExtra("name", "Bo")
+                .putExtra("token", "token-2");
+        answer(login, Activity.RESULT_OK, bo);
+        assertEquals(List.of("setUserData(Bo, 1002, token-2)", "facebookLoginStatus(true)",
+                "facebookSendProfile(Bo, )"), received());
+
+        JniBridgeCtrl.jniFbLogOut();
+        idle();
+        received().clear();
+        JniBridgeCtrl.jniFbLoginOrInvite();
+        shadowOf(game).receiveResult(screen("com.facebook.LOGIN").intent, Activity.RESULT_OK, bo);
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        idle();
+
+        assertEquals(List.of("setUserData(Bo, 1002, token-2)", "facebookLoginStatus(true)"), received());
     }
 
     @Test
