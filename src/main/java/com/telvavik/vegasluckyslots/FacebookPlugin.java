@@ -140,7 +140,7 @@ public class FacebookPlugin {
 
         profileTracker = new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 
 
                 Log.v("TAG", "==================ProfileTracker start");
@@ -282,12 +282,12 @@ public class FacebookPlugin {
     public static void logOutOnUiThread(int provider) {
         instance.activity.runOnUiThread(new Runnable() {
             public void run() {
-                instance.logOut2();
+                instance.logOut();
             }
         });
     }
 
-    public void logOut2() {
+    public void logOut() {
         Log.i("FacebookPlugin", "Logout");
         LoginManager.getInstance().logOut();
 

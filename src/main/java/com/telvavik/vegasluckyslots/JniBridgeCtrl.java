@@ -73,11 +73,11 @@ public class JniBridgeCtrl {
         Log.v("####fbSendGift called", strFriendsIds);
         mFBPlugin.sendInvite(strFriendsIds);
     }
-    static void fbSendGift(String string, String strFriendsIds){
+    static void fbSendGift(String itemType, String strFriendsIds){
 
         Log.v("####fbSendGift called", strFriendsIds);
-        Log.v("####fbSendGift called", string);
-        mFBPlugin.sendGift(string, strFriendsIds);
+        Log.v("####fbSendGift called", itemType);
+        mFBPlugin.sendGift(itemType, strFriendsIds);
     }
     static void jniFbShare(String shareImageUrl, String shareDescription) {
 
