@@ -9,7 +9,7 @@ public class AmazonIapHelper {
 
     private Activity activity;
     private Context context;
-    private IapState iapListener;
+    private IapState iapState;
 
     /**
      * Tag used for logging.
@@ -20,9 +20,9 @@ public class AmazonIapHelper {
 
         this.context = context;
         this.activity = activity;
-        iapListener = new IapState(this.activity);
+        iapState = new IapState(this.activity);
 
-        PurchasingService.registerListener(this.context, new AmazonIapListener(iapListener, this.activity));
+        PurchasingService.registerListener(this.context, new AmazonIapListener(iapState, this.activity));
 
         AppLog.logInfo(TAG, "onCreate: sandbox mode is:" + PurchasingService.IS_SANDBOX_MODE);
     }

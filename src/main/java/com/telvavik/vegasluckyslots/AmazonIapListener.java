@@ -21,15 +21,15 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class AmazonIapListener implements PurchasingListener {
     private static String TAG = "MyPurchasingListener";
-    private final IapState listener;
+    private final IapState iapState;
 
     private String userId = null;
     private String marketplace = null;
     private Activity activity;
 
-    public AmazonIapListener(IapState listener, Activity activity) {
+    public AmazonIapListener(IapState iapState, Activity activity) {
     	this.activity = activity;
-        this.listener = listener;
+        this.iapState = iapState;
         
     }
 
@@ -101,12 +101,12 @@ public class AmazonIapListener implements PurchasingListener {
                 });      
                 AppLog.logDebug(TAG, "===============jni!!!!!!!!!!!!==========Consumption successful1");
 
-                listener.setAmazonUserId(purchaseResponse.getUserData().getUserId(),
+                iapState.setAmazonUserId(purchaseResponse.getUserData().getUserId(),
                         purchaseResponse.getUserData().getMarketplace());
 
                 AppLog.logDebug(TAG, "onPurchaseResponse: receipt json:" + receipt.toJSON());
                
-				listener.handleReceipt(receipt, purchaseResponse.getUserData());
+				iapState.handleReceipt(receipt, purchaseResponse.getUserData());
                 break;
                 
             case ALREADY_PURCHASED:
@@ -167,7 +167,7 @@ public class AmazonIapListener implements PurchasingListener {
             case SUCCESSFUL:
                 for (final Receipt receipt : purchaseUpdatesResponse.getReceipts()) {
 
-                	listener.handleReceipt(receipt, purchaseUpdatesResponse.getUserData());
+                	iapState.handleReceipt(receipt, purchaseUpdatesResponse.getUserData());
                 }
 
                 //If a response is returned, calls hasMore to check if there are additional responses.
@@ -197,12 +197,12 @@ public class AmazonIapListener implements PurchasingListener {
                 userId = userData.getUserId();
                 marketplace = userData.getMarketplace();
 
-                listener.setAmazonUserId(userId, marketplace);
+                iapState.setAmazonUserId(userId, marketplace);
                 break;
             //If the user data could not be fetched, no user is passed on.
             case FAILED:
             case NOT_SUPPORTED:
-            	listener.setAmazonUserId((String) null, (String) null);
+            	iapState.setAmazonUserId((String) null, (String) null);
             	break;
         }
     }

@@ -28,7 +28,7 @@ public class AmazonIapTest {
 
     private static String amazonUserId() {
         Object helper = ReflectionHelpers.getStaticField(IabUtil.class, "amazonHelper");
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(helper, "iapListener"), "amazonUserId");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(helper, "iapState"), "amazonUserId");
     }
 
     @Test
