@@ -202,7 +202,7 @@ public class AmazonIapListener implements PurchasingListener {
             //If the user data could not be fetched, no user is passed on.
             case FAILED:
             case NOT_SUPPORTED:
-            	iapState.setAmazonUserId((String) null, (String) null);
+            	iapState.setAmazonUserId(null, null);
             	break;
         }
     }

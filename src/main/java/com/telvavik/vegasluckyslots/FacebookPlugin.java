@@ -475,9 +475,8 @@ public class FacebookPlugin {
         String[] recipients = strFriendsIds.split(",");
 
         if(recipients.length > 0) {
-            List<String>  itemList = Arrays.asList(recipients);
             final String message = "Come and join " + appContext.getString(R.string.app_name) + " with lots of fun and massive bonuses NOW!";
-            final List<String> requestRecipients = itemList;
+            final List<String> requestRecipients = Arrays.asList(recipients);
             final String udid = ((VegasLuckySlots) instance.activity).jniGetUUID();
             JSONObject obj = new JSONObject();
             try {
@@ -545,9 +544,8 @@ public class FacebookPlugin {
         String[] recipients = strFriendsIds.split(",");
         if(recipients.length > 0) {
 
-            List<String>  itemList = Arrays.asList(recipients);
             final String message = "I sent you a gift in " + appContext.getString(R.string.app_name) + " , please get into game and receive it!";
-            final List<String> requestRecipients = itemList;
+            final List<String> requestRecipients = Arrays.asList(recipients);
             final String udid = ((VegasLuckySlots) instance.activity).jniGetUUID();
             JSONObject obj = new JSONObject();
 
